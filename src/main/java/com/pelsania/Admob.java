@@ -552,6 +552,7 @@ public class Admob {
                     if(!s_reward_got) {
                         OpenSDK.invokeCallback(3, -1, "abort");
                     }
+                    hideRewardAd();
                 }
 
                 @Override
@@ -561,6 +562,7 @@ public class Admob {
                     // Callback id 3 carries rewarded-video results. An amount of -1 with a text
                     // reason signals no reward.
                     OpenSDK.invokeCallback(3, -1, "failed");
+                    hideRewardAd();
                 }
 
                 @Override
