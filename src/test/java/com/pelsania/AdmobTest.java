@@ -150,10 +150,17 @@ public class AdmobTest {
         idle();
         Admob.showAds(2);
         click(DialogInterface.BUTTON_NEGATIVE);
+        Admob.showAds(2);
+        idle();
+        Admob.showAds(2); // the ad on screen can't show again
+        Admob.showAds(2);
+        idle();
+        click(DialogInterface.BUTTON_NEGATIVE);
         Admob.initPlugin(String.format(CONFIG, "", "malformed"));
         Admob.showAds(2);
         idle();
-        assertEquals(List.of("3 10 coins", "3 10 coins", "3 -1 abort", "3 -1 load error"), results);
+        assertEquals(List.of("3 10 coins", "3 10 coins", "3 -1 abort", "3 -1 failed", "3 -1 abort",
+                "3 -1 load error"), results);
     }
 
     @Test
