@@ -50,10 +50,9 @@ public class Admob {
     private static String rewardId;
     private static String splashId;
     /**
-     * The default 0x4 is BannerPos.POSITION_SCREEN_BOTTOM. It stays in effect only if the config
-     * never reaches the bannerPos read.
+     * The default stays in effect only if the config never reaches the bannerPos read.
      */
-    private static int bannerPos = 0x4;
+    private static int bannerPos = BannerPos.POSITION_SCREEN_BOTTOM;
 
     public static void initPlugin(String parameter) {
         try {
