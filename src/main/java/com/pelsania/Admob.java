@@ -225,14 +225,13 @@ public class Admob {
 
         // The "pre" prefix in logs marks loads that will not show the ad when they finish.
         String prefix = show ? "" : "pre";
-        final String capturedPrefix = prefix;
         Log.d(TAG, "AppOpenAd try to " + prefix + "load");
         AdRequest request = new AdRequest.Builder().build();
         int orientation = getScreenOrientation();
         AppOpenAd.load(OpenSDK.s_activity, splashId, request, orientation, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
-                Log.d(TAG, "AppOpenAd " + capturedPrefix + "loaded");
+                Log.d(TAG, "AppOpenAd " + prefix + "loaded");
                 s_splashAd = appOpenAd;
                 if(show) {
                     // Posted to the UI thread rather than called directly, because show touches
@@ -243,7 +242,7 @@ public class Admob {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                Log.d(TAG, "AppOpen " + capturedPrefix + "load failed: " + loadAdError.toString());
+                Log.d(TAG, "AppOpen " + prefix + "load failed: " + loadAdError.toString());
             }
         });
     }
